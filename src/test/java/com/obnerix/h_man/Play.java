@@ -63,7 +63,7 @@ public class Play {
         }
     }
 
-    /** Prints the screen and the toasts shown since the first new one, and returns the toast count. */
+    /** Prints what the screen shows, with the toasts from the given count on, and returns the new count. */
     private static int show(MainActivity game, int toasts) {
         System.out.print(Host.rows(game));
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
