@@ -93,11 +93,15 @@ final class Host {
         return shown;
     }
 
+    static boolean shown(MainActivity game, int id) {
+        return game.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     /** The figure parts shown, by id. */
     static List<String> figure(MainActivity game) {
         List<String> shown = new ArrayList<>();
         for (int id : new int[] {R.id.head, R.id.body, R.id.larm, R.id.rarm, R.id.lleg, R.id.rleg}) {
-            if (game.findViewById(id).getVisibility() == View.VISIBLE) {
+            if (shown(game, id)) {
                 shown.add(game.getResources().getResourceEntryName(id));
             }
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,10 +56,6 @@ public class MainActivityTest {
         return game;
     }
 
-    private static boolean shown(MainActivity game, int id) {
-        return game.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void opensWithTheFigureHiddenAndOnlyNewGameOffered() throws IOException {
         Files.writeString(phrases, NICE_DAY);
@@ -108,7 +103,7 @@ public class MainActivityTest {
 
         assertEquals("___ _____ \n_____ ___ \n______ \n____ ___ \n_____ \n", Host.rows(game));
         assertEquals(List.of(), MainActivity.usedLetters);
-        assertTrue(shown(game, R.id.elogo) && shown(game, R.id.noose));
+        assertTrue(Host.shown(game, R.id.elogo) && Host.shown(game, R.id.noose));
         assertEquals(List.of("Guess", "New Game"), Host.menu(game));
     }
 
@@ -126,7 +121,7 @@ public class MainActivityTest {
         MainActivity game = newGame(NICE_DAY);
 
         assertTrue(Host.pick(game, "Z"));
-        assertFalse(shown(game, R.id.elogo));
+        assertFalse(Host.shown(game, R.id.elogo));
         assertEquals(List.of("Z"), MainActivity.usedLetters);
 
         assertFalse(Host.pick(game, "Z"));
@@ -148,7 +143,7 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast("There are no Z's"));
         assertTrue(ShadowToast.showedToast("You have five chance(s) left"));
         assertEquals(List.of("head"), Host.figure(game));
-        assertFalse(shown(game, R.id.noose));
+        assertFalse(Host.shown(game, R.id.noose));
 
         for (String letter : new String[] {"H", "V", "E", "I", "C", "D", "Y"}) {
             Host.pick(game, letter);
