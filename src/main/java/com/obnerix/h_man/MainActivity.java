@@ -222,6 +222,11 @@ public class MainActivity extends AppCompatActivity {
         Animation show = AnimationUtils.loadAnimation(this, R.anim.show);
         imageView.setVisibility(View.VISIBLE);
         imageView.startAnimation(show);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mediaPlayer.start();
         // Zero means this was the sixth miss.
         if(this.chances == 0) {
@@ -460,13 +465,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A single read call takes at most len characters. The returned string always has length len,
-     * and positions the read did not fill stay '\0'.
+     * Reads until len characters have come or the stream ends. The returned string always has
+     * length len, and positions left unfilled stay '\0'.
      */
     public String istream(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
         Reader reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
-        reader.read(buffer);
+        int count = 0;
+        int read;
+        while(count < len && (read = reader.read(buffer, count, len - count)) != -1) {
+            count += read;
+        }
         return new String(buffer);
     }
 

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,12 @@ public class MainActivityTest {
         MainActivity game = open("[{\"phrase\":\"Have a nice day\"},{\"phrase\":\"Excuse my french\"}]");
 
         assertEquals(List.of("Have a nice day", "Excuse my french"), game.networkPhrase);
+
+        // A body that comes in two pieces is read whole.
+        game.fillNetworkPhrase(game.istream(new SequenceInputStream(
+                new ByteArrayInputStream(NICE_DAY.substring(0, 9).getBytes(StandardCharsets.UTF_8)),
+                new ByteArrayInputStream(NICE_DAY.substring(9).getBytes(StandardCharsets.UTF_8))), 1000));
+        assertEquals(List.of("Have a nice day"), game.networkPhrase);
     }
 
     @Test
@@ -131,6 +144,8 @@ public class MainActivityTest {
 
     @Test
     public void hitsFillTheBoxesMissesShowTheFigureAndFillingAllWins() throws IOException {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         MainActivity game = newGame(NICE_DAY);
 
         Host.pick(game, "A");
@@ -144,6 +159,8 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast("You have five chance(s) left"));
         assertEquals(List.of("head"), Host.figure(game));
         assertFalse(Host.shown(game, R.id.noose));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of(ShadowMediaPlayer.State.END), sounds.stream().map(ShadowMediaPlayer::getState).toList());
 
         for (String letter : new String[] {"H", "V", "E", "I", "C", "D", "Y"}) {
             Host.pick(game, letter);
