@@ -15,8 +15,7 @@ public class Letters extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must hold views with the ids textA to textZ, and each findViewById below
-        // casts its view to Button.
+        // The layout must hold Buttons with the ids textA to textZ.
         setContentView(R.layout.activity_letters);
 
         // usedLetters is a static list, so this instance only gives a path to the letters the game
@@ -25,7 +24,7 @@ public class Letters extends Activity {
 
         // Each letter gets the same three steps: find its button, make a click return that letter,
         // then hide the button if the letter was already guessed this game.
-        Button btnA = (Button) findViewById(R.id.textA);
+        Button btnA = findViewById(R.id.textA);
         btnA.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The string sent is the single uppercase letter. MainActivity adds it to
@@ -46,7 +45,7 @@ public class Letters extends Activity {
 
         // Same pattern as A. The letter passed to sendResult and to contains must match the
         // button's id, or the hidden button and the returned letter would disagree.
-        Button btnB = (Button) findViewById(R.id.textB);
+        Button btnB = findViewById(R.id.textB);
         btnB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("B");
@@ -58,7 +57,7 @@ public class Letters extends Activity {
             btnB.setVisibility(View.VISIBLE);
         }
 
-        Button btnC = (Button) findViewById(R.id.textC);
+        Button btnC = findViewById(R.id.textC);
         btnC.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("C");
@@ -70,7 +69,7 @@ public class Letters extends Activity {
             btnC.setVisibility(View.VISIBLE);
         }
 
-        Button btnD = (Button) findViewById(R.id.textD);
+        Button btnD = findViewById(R.id.textD);
         btnD.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("D");
@@ -82,7 +81,7 @@ public class Letters extends Activity {
             btnD.setVisibility(View.VISIBLE);
         }
 
-        Button btnE = (Button) findViewById(R.id.textE);
+        Button btnE = findViewById(R.id.textE);
         btnE.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("E");
@@ -94,7 +93,7 @@ public class Letters extends Activity {
             btnE.setVisibility(View.VISIBLE);
         }
 
-        Button btnF = (Button) findViewById(R.id.textF);
+        Button btnF = findViewById(R.id.textF);
         btnF.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("F");
@@ -106,7 +105,7 @@ public class Letters extends Activity {
             btnF.setVisibility(View.VISIBLE);
         }
 
-        Button btnG = (Button) findViewById(R.id.textG);
+        Button btnG = findViewById(R.id.textG);
         btnG.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("G");
@@ -118,7 +117,7 @@ public class Letters extends Activity {
             btnG.setVisibility(View.VISIBLE);
         }
 
-        Button btnH = (Button) findViewById(R.id.textH);
+        Button btnH = findViewById(R.id.textH);
         btnH.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sendResult("H");
@@ -130,7 +129,7 @@ public class Letters extends Activity {
             btnH.setVisibility(View.VISIBLE);
         }
 
-        Button btnI = (Button) findViewById(R.id.textI);
+        Button btnI = findViewById(R.id.textI);
         btnI.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("I");
@@ -142,7 +141,7 @@ public class Letters extends Activity {
             btnI.setVisibility(View.VISIBLE);
         }
 
-        Button btnJ = (Button) findViewById(R.id.textJ);
+        Button btnJ = findViewById(R.id.textJ);
         btnJ.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("J");
@@ -154,7 +153,7 @@ public class Letters extends Activity {
             btnJ.setVisibility(View.VISIBLE);
         }
 
-        Button btnK = (Button) findViewById(R.id.textK);
+        Button btnK = findViewById(R.id.textK);
         btnK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("K");
@@ -166,7 +165,7 @@ public class Letters extends Activity {
             btnK.setVisibility(View.VISIBLE);
         }
 
-        Button btnL = (Button) findViewById(R.id.textL);
+        Button btnL = findViewById(R.id.textL);
         btnL.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("L");
@@ -179,7 +178,7 @@ public class Letters extends Activity {
         }
 
 
-        Button btnM = (Button) findViewById(R.id.textM);
+        Button btnM = findViewById(R.id.textM);
         btnM.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("M");
@@ -191,7 +190,7 @@ public class Letters extends Activity {
             btnM.setVisibility(View.VISIBLE);
         }
 
-        Button btnN = (Button) findViewById(R.id.textN);
+        Button btnN = findViewById(R.id.textN);
         btnN.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("N");
@@ -203,7 +202,7 @@ public class Letters extends Activity {
             btnN.setVisibility(View.VISIBLE);
         }
 
-        Button btnO = (Button) findViewById(R.id.textO);
+        Button btnO = findViewById(R.id.textO);
         btnO.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("O");
@@ -215,7 +214,7 @@ public class Letters extends Activity {
             btnO.setVisibility(View.VISIBLE);
         }
 
-        Button btnP = (Button) findViewById(R.id.textP);
+        Button btnP = findViewById(R.id.textP);
         btnP.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("P");
@@ -227,7 +226,7 @@ public class Letters extends Activity {
             btnP.setVisibility(View.VISIBLE);
         }
 
-        Button btnQ = (Button) findViewById(R.id.textQ);
+        Button btnQ = findViewById(R.id.textQ);
         btnQ.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("Q");
@@ -239,7 +238,7 @@ public class Letters extends Activity {
             btnQ.setVisibility(View.VISIBLE);
         }
 
-        Button btnR = (Button) findViewById(R.id.textR);
+        Button btnR = findViewById(R.id.textR);
         btnR.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("R");
@@ -251,7 +250,7 @@ public class Letters extends Activity {
             btnR.setVisibility(View.VISIBLE);
         }
 
-        Button btnS = (Button) findViewById(R.id.textS);
+        Button btnS = findViewById(R.id.textS);
         btnS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("S");
@@ -263,7 +262,7 @@ public class Letters extends Activity {
             btnS.setVisibility(View.VISIBLE);
         }
 
-        Button btnT = (Button) findViewById(R.id.textT);
+        Button btnT = findViewById(R.id.textT);
         btnT.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("T");
@@ -275,7 +274,7 @@ public class Letters extends Activity {
             btnT.setVisibility(View.VISIBLE);
         }
 
-        Button btnU = (Button) findViewById(R.id.textU);
+        Button btnU = findViewById(R.id.textU);
         btnU.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("U");
@@ -287,7 +286,7 @@ public class Letters extends Activity {
             btnU.setVisibility(View.VISIBLE);
         }
 
-        Button btnV = (Button) findViewById(R.id.textV);
+        Button btnV = findViewById(R.id.textV);
         btnV.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("V");
@@ -299,7 +298,7 @@ public class Letters extends Activity {
             btnV.setVisibility(View.VISIBLE);
         }
 
-        Button btnW = (Button) findViewById(R.id.textW);
+        Button btnW = findViewById(R.id.textW);
         btnW.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("W");
@@ -311,7 +310,7 @@ public class Letters extends Activity {
             btnW.setVisibility(View.VISIBLE);
         }
 
-        Button btnX = (Button) findViewById(R.id.textX);
+        Button btnX = findViewById(R.id.textX);
         btnX.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("X");
@@ -323,7 +322,7 @@ public class Letters extends Activity {
             btnX.setVisibility(View.VISIBLE);
         }
 
-        Button btnY = (Button) findViewById(R.id.textY);
+        Button btnY = findViewById(R.id.textY);
         btnY.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("Y");
@@ -335,7 +334,7 @@ public class Letters extends Activity {
             btnY.setVisibility(View.VISIBLE);
         }
 
-        Button btnZ = (Button) findViewById(R.id.textZ);
+        Button btnZ = findViewById(R.id.textZ);
         btnZ.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendResult("Z");

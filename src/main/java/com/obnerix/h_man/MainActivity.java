@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Initialize layout stuff
         setContentView(R.layout.activity_main);
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         adView.loadAd((new AdRequest.Builder()).build());
         // Get the phrases from the web site
         getPhrases();
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
                 result = super.onOptionsItemSelected(item);
                 break;
             case R.id.guess:
-                ImageView eLogo = (ImageView)this.findViewById(R.id.elogo);
+                ImageView eLogo = this.findViewById(R.id.elogo);
                 // The logo spins out only on the first guess of a game, and newGame makes it
                 // visible again.
                 if (eLogo.getVisibility() != View.GONE) {
@@ -174,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initializeMan() {
-        ImageView head = (ImageView)this.findViewById(R.id.head);
-        ImageView leftArm = (ImageView)this.findViewById(R.id.larm);
-        ImageView rightArm = (ImageView)this.findViewById(R.id.rarm);
-        ImageView body = (ImageView)this.findViewById(R.id.body);
-        ImageView leftLeg = (ImageView)this.findViewById(R.id.lleg);
-        ImageView rightLeg = (ImageView)this.findViewById(R.id.rleg);
+        ImageView head = this.findViewById(R.id.head);
+        ImageView leftArm = this.findViewById(R.id.larm);
+        ImageView rightArm = this.findViewById(R.id.rarm);
+        ImageView body = this.findViewById(R.id.body);
+        ImageView leftLeg = this.findViewById(R.id.lleg);
+        ImageView rightLeg = this.findViewById(R.id.rleg);
 
         // Rotate the arms and legs
         leftArm.setRotation(45.0F);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         ImageView noose;
         // chances is already decremented when this runs, so 5 means the first miss of the game.
         if(this.chances == 5) {
-            noose = (ImageView)this.findViewById(R.id.noose);
+            noose = this.findViewById(R.id.noose);
             if (noose.getVisibility() != View.GONE) {
                 Animation spinOut = AnimationUtils.loadAnimation(this, R.anim.spinout);
                 noose.startAnimation(spinOut);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void initializeSecretPhrase() {
         LayoutInflater inflater = this.getLayoutInflater();
-        LinearLayout layout = (LinearLayout)this.findViewById(R.id.linearLayoutLetters);
+        LinearLayout layout = this.findViewById(R.id.linearLayoutLetters);
         layout.removeAllViews();
 
         for(int x = 0; x < this.segment.size(); ++x) {
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
             layout.addView(layoutHorizontal);
 
             for(int y = 0; y < this.segment.get(x).toString().length(); ++y) {
-                TextView textView = (TextView)inflater.inflate(R.layout.text_layout, layoutHorizontal, false).findViewById(R.id.text);
+                TextView textView = inflater.inflate(R.layout.text_layout, layoutHorizontal, false).findViewById(R.id.text);
                 textView.setBackgroundResource(R.drawable.letterbox);
                 // A space gets an invisible box so the columns keep their place, but it is not
                 // counted because this decrement cancels the increment below. The row "Have a "
@@ -314,10 +314,10 @@ public class MainActivity extends AppCompatActivity {
         TextView textView;
         String message;
         int lettersFound = 0;
-        LinearLayout layoutVertical = (LinearLayout)this.findViewById(R.id.linearLayoutLetters);
+        LinearLayout layoutVertical = this.findViewById(R.id.linearLayoutLetters);
 
         for(int x = 0; x < layoutVertical.getChildCount(); ++x) {
-            layoutHorizontal = (LinearLayout)this.findViewById(x);
+            layoutHorizontal = this.findViewById(x);
 
             for(int y = 0; y < layoutHorizontal.getChildCount(); ++y) {
                 textView = (TextView)layoutHorizontal.getChildAt(y);
@@ -395,9 +395,9 @@ public class MainActivity extends AppCompatActivity {
             // Cleared here, so Letters shows every letter again for the new game.
             usedLetters.clear();
             this.invalidateOptionsMenu();
-            ImageView eLogo = (ImageView)this.findViewById(R.id.elogo);
+            ImageView eLogo = this.findViewById(R.id.elogo);
             eLogo.setVisibility(View.VISIBLE);
-            ImageView noose = (ImageView)this.findViewById(R.id.noose);
+            ImageView noose = this.findViewById(R.id.noose);
             noose.setVisibility(View.VISIBLE);
         }
 
