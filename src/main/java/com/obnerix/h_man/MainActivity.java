@@ -1,6 +1,7 @@
 package com.obnerix.h_man;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -418,8 +419,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean NetworkConnection() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connMgr = (ConnectivityManager)this.getSystemService("connectivity");
+        ConnectivityManager connMgr = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -429,8 +429,7 @@ public class MainActivity extends AppCompatActivity {
         if(this.networkPhrase.size() > 0) {
             Random r = new Random();
             int x = this.networkPhrase.size();
-            // This reduces to nextInt(x), an index from 0 to x-1. With 9 phrases that is 0 to 8.
-            int randomNumber = r.nextInt(x - 1 + 0 + 1) + 0;
+            int randomNumber = r.nextInt(x);
             finalPhrase = this.networkPhrase.get(randomNumber).toString();
         } else {
             Toast.makeText(this, "networkPhrase size: " + this.networkPhrase.size(), Toast.LENGTH_SHORT).show();
