@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         // Initialize layout stuff
         setContentView(R.layout.activity_main);
         adView = this.findViewById(R.id.adView);
-        adView.loadAd((new AdRequest.Builder()).build());
+        adView.loadAd(new AdRequest.Builder().build());
         // Get the phrases from the web site
         getPhrases();
         // Set the orientation of the arms and legs, then hide the
@@ -305,7 +305,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         } catch (PatternSyntaxException e) {
-            ;
         }
 
     }
@@ -339,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
             if(lettersFound == 1) {
                 message = "There is only one " + letter;
             } else {
-                message = "There are " + numberWords[lettersFound] + " " + letter + "\'s";
+                message = "There are " + numberWords[lettersFound] + " " + letter + "'s";
             }
         } else {
             message = "Whoa!";
@@ -410,8 +409,8 @@ public class MainActivity extends AppCompatActivity {
         // The download runs in the background. networkPhrase stays empty until
         // NetConn.onPostExecute fills it.
         if(this.NetworkConnection()) {
-            MainActivity.NetConn netConnThread = new MainActivity.NetConn();
-            netConnThread.execute(new String[0]);
+            NetConn netConnThread = new NetConn();
+            netConnThread.execute();
         } else {
             Toast.makeText(this, "no network connection", Toast.LENGTH_SHORT).show();
         }
@@ -479,9 +478,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public class NetConn extends AsyncTask<String, Integer, String> {
-        public NetConn() {
-        }
-
         /**
          * Returns the body text, or null on any failure. This runs off the main thread, and only
          * onPostExecute touches the activity.
@@ -535,7 +531,6 @@ public class MainActivity extends AppCompatActivity {
             if (result == null) {
                 return;
             }
-            result.length();
             // Runs on the main thread, where the menu and newGame read the list. It does not start
             // a game.
             MainActivity.this.fillNetworkPhrase(result);
