@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
         String[] phrases = new String[]{"Over the hills and far away", "The quick brown fox jumped over the fence", "All that glitters is not gold", "Have a nice day", "I came I saw I conquered", "A fool and his money are easily parted", "Excuse my french", "You are on the right track", "Majestic though in ruin"};
         // The download runs in the background. networkPhrase stays empty until
         // NetConn.onPostExecute fills it.
-        if(this.NetworkConnection()) {
+        if(this.isNetworkConnected()) {
             NetConn netConnThread = new NetConn();
             netConnThread.execute();
         } else {
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public boolean NetworkConnection() {
+    public boolean isNetworkConnected() {
         ConnectivityManager connMgr = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
